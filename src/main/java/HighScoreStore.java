@@ -1,0 +1,83 @@
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public class HighScoreStore		   
+{
+	private RecordStore recordStore  = null;
+	public static String scoresName = null;
+
+	//constructor
+	public HighScoreStore()
+	{
+		byte[] data = new byte[] { 0 };
+
+		try
+        {
+            //open or create the recordStore
+			recordStore = RecordStore.openRecordStore("scores", true);
+			
+            // Seeds a single one-byte record so that record ID 1 exists for setRecord and
+            // getRecord.
+            if (recordStore.getNumRecords() < 1)
+            {
+                recordStore.addRecord(data, 0, data.length);
+            }
+		}
+		catch(RecordStoreException e) {}
+	}
+	
+	public void saveScore(int newScore)
+	{
+		try
+    	{
+			// open the recordstore
+         	recordStore = RecordStore.openRecordStore("scores", false);
+      	} 
+      	catch(RecordStoreException e)
+      	{
+      	}
+		
+         final byte[] array = new byte[1];
+         // Only the low byte is kept: 300 is stored as 44, and 200 loads back as -56.
+         array[0] = (byte) newScore;
+
+      	try
+        {
+            recordStore.setRecord(1, array, 0, array.length);
+            recordStore.closeRecordStore();
+        } 
+        catch(RecordStoreException ignore)
+        {
+        }
+	}
+
+    public int loadScore() 
+	{
+		try
+    	{
+			// open the recordstore
+         	recordStore = RecordStore.openRecordStore("scores", false);
+      	} 
+      	catch(RecordStoreException e)
+      	{
+      	}
+
+        int k = 0;
+        int score = 0;
+        byte[] data;
+
+        try 
+		{
+			data = recordStore.getRecord(1);
+			score = data[k];
+			recordStore.closeRecordStore();
+		} 
+		catch(Exception e)
+		{
+			// Any failure here, such as a missing store or record, yields a score of 0.
+			score = 0;
+		}
+
+        return score;
+	}
+}
