@@ -37,9 +37,9 @@ public class HighScoreStore
       	{
       	}
 		
-         final byte[] array = new byte[1];
-         // Only the low byte is kept: 300 is stored as 44, and 200 loads back as -56.
-         array[0] = (byte) newScore;
+         final byte[] array = new byte[4];
+         // The whole int is kept, high byte first.
+         for (int k = 0; k < 4; k++) array[k] = (byte) (newScore >> (24 - 8 * k));
 
       	try
         {
@@ -69,7 +69,7 @@ public class HighScoreStore
         try 
 		{
 			data = recordStore.getRecord(1);
-			score = data[k];
+			for (k = 0; k < data.length; k++) score = (score << 8) | (data[k] & 0xff);
 			recordStore.closeRecordStore();
 		} 
 		catch(Exception e)

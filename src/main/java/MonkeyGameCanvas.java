@@ -732,6 +732,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			// Is it time to leave?
 			if (quitRequested) {
 				midlet.quit(false);
+				break;
 			}
 		}
 	}//end main loop
@@ -969,7 +970,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			    strTimer += (timeLeft/600) + ":";
 
 			    i = 0;
-			    if(timeLeft >= 1200) 
+			    if(timeLeft >= 1200 && timeLeft < 1800) 
 			    { i = (timeLeft - 1200) / 10; }
 			    if(timeLeft >= 600 && timeLeft < 1200) 
 			    { i = (timeLeft - 600) / 10; } 
