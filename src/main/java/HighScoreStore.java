@@ -22,6 +22,7 @@ public class HighScoreStore
             {
                 recordStore.addRecord(data, 0, data.length);
             }
+            recordStore.closeRecordStore();
 		}
 		catch(RecordStoreException e) {}
 	}

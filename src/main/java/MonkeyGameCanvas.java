@@ -511,8 +511,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			}
 
-			// The game-over screen lasts 50 ticks and then returns to the menu.
-			if(screen ==  "game over"){gameOverTimer++;if(gameOverTimer>50){gameOverTimer = 0; screen = "menu";}}
+			// The game-over screen lasts 50 ticks and then returns to the menu, saving the high score.
+			if(screen ==  "game over"){gameOverTimer++;if(gameOverTimer>50){gameOverTimer = 0; screen = "menu";
+			highScore = highScores.loadScore(); if(score>highScore)highScore = score; highScores.saveScore(highScore);}}
 
 			try {
 				Thread.sleep(frameDelay);
@@ -520,7 +521,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 				break;
 			}
 
-			if(screen == "Playing" && paused == false)
+			// A tick holds the canvas's lock, so paint never sees it half done, such as frameIndex
+			// one past the end of its state's frames.
+			if(screen == "Playing" && paused == false) synchronized(this)
 			{
 
 				starScroll++; if(starScroll>96){starScroll=0;}
@@ -823,7 +826,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		}
 	}
 
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 		int i=0;

@@ -174,14 +174,17 @@ public class GameTest
 	}
 
 	@Test
-	public void timeRunningOutEndsTheGameThenReturnsToTheMenu() throws Exception
+	public void timeRunningOutEndsTheGameThenReturnsToTheMenuSavingTheHighScore() throws Exception
 	{
+		canvas.highScores.saveScore(0);
 		newGame();
+		canvas.score = 7;
 		canvas.timeLeft = 3;
 		Emulator.await("game over", () -> canvas.screen == "game over");
 		assertTrue(canvas.timeLeft < -50);
-		assertTrue(Emulator.drawnText(canvas).containsAll(Arrays.asList("Game Over", "Santas Stuffed: 0")));
+		assertTrue(Emulator.drawnText(canvas).containsAll(Arrays.asList("Game Over", "Santas Stuffed: 7")));
 		Emulator.await("the menu", () -> canvas.screen == "menu");
+		assertEquals(7, canvas.highScores.loadScore());
 	}
 
 	@Test
