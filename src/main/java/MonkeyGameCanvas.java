@@ -511,9 +511,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			}
 
-			// The game-over screen lasts 50 ticks and then returns to the menu, saving the high score.
-			if(screen ==  "game over"){gameOverTimer++;if(gameOverTimer>50){gameOverTimer = 0; screen = "menu";
-			highScore = highScores.loadScore(); if(score>highScore)highScore = score; highScores.saveScore(highScore);}}
+			// The game-over screen lasts 50 ticks, then saves the high score and returns to the menu.
+			if(screen ==  "game over"){gameOverTimer++;if(gameOverTimer>50){gameOverTimer = 0;
+			highScore = highScores.loadScore(); if(score>highScore)highScore = score; highScores.saveScore(highScore); screen = "menu";}}
 
 			try {
 				Thread.sleep(frameDelay);
