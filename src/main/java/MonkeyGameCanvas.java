@@ -1113,13 +1113,11 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 	protected void keyPressed(int keyCode) {
 		lastKeyCode = keyCode;
-		// This local holds the MIDP game action (UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8).
-		// this.action is the state string.
-		int     action = getGameAction(keyCode);
+		int     gameAction = getGameAction(keyCode);
 
 		//handle pause button
 		if(paused == true && keyCode == -6){
-			keyCode = 0; action = 0;
+			keyCode = 0; gameAction = 0;
 			paused = false;
 			screen = "menu";
 			highScore = highScores.loadScore();
@@ -1129,23 +1127,23 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 		if(screen == "Playing" && !santaCaught)
 		{
-			if(keyCode == -3 || keyCode == 49 || keyCode == 52) leftHeld = true;
-			if(keyCode == -4 || keyCode == 51 || keyCode == 54) rightHeld = true;
+			if(keyCode == -3 || keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM4) leftHeld = true;
+			if(keyCode == -4 || keyCode == Canvas.KEY_NUM3 || keyCode == Canvas.KEY_NUM6) rightHeld = true;
 			// && binds before ||, so -6 always pauses while playing, and -7 pauses only when
 			// unpaused. keyCode is zeroed so the unpause test below cannot undo the pause within
 			// the same press.
 			if(paused == false && keyCode == -7    || 
 			(keyCode == -6 && screen == "Playing" ))   
-			{keyCode = 0; action = 0; paused = true;}
-			if(paused == true && keyCode == -7){keyCode = 0; action = 0; paused = false;}
+			{keyCode = 0; gameAction = 0; paused = true;}
+			if(paused == true && keyCode == -7){keyCode = 0; gameAction = 0; paused = false;}
 
 			// frameCounter > 2 ignores key presses in the first ticks after a reset. The monkey
 			// cannot jump while walking right.
-			if(this.action == "on roof" && action == 1  && frameCounter>2
+			if(this.action == "on roof" && gameAction == Canvas.UP  && frameCounter>2
 			&& (frameState == 0 || facingRight == true)) 
 			{  
 
-				action = 0; keyCode = 0; 
+				gameAction = 0; keyCode = 0; 
 
 				this.action = "jump up";
 
@@ -1158,7 +1156,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			}
 
-			if(this.action == "on chimney" && (action == 2 || keyCode == 49) && currentChimney > 0){ action = 0; keyCode = 0;
+			if(this.action == "on chimney" && (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM1) && currentChimney > 0){ gameAction = 0; keyCode = 0;
 
 			this.action = "jump between";
 			frameState = 7;
@@ -1168,7 +1166,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			targetChimneyIdx = currentChimney-1;
 			}
 
-			if(this.action == "on chimney" && (action == 5 || keyCode == 51) && currentChimney <2){action = 0; keyCode = 0;
+			if(this.action == "on chimney" && (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM3) && currentChimney <2){gameAction = 0; keyCode = 0;
 
 			this.action = "jump between";
 			frameState = 7;
@@ -1178,8 +1176,8 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			targetChimneyIdx = currentChimney+1;
 			}
 
-			if(this.action == "on chimney" && (action == 5 || keyCode == 51) && currentChimney ==2)
-			{action = 0; keyCode = 0;
+			if(this.action == "on chimney" && (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM3) && currentChimney ==2)
+			{gameAction = 0; keyCode = 0;
 
 			this.action = "jump down";
 			frameState = 7;
@@ -1189,7 +1187,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			}
 
-			if(this.action == "on chimney" && action == 8 && chimneyStuffed[currentChimney] > 0){  action = 0; keyCode = 0;
+			if(this.action == "on chimney" && gameAction == Canvas.FIRE && chimneyStuffed[currentChimney] > 0){  gameAction = 0; keyCode = 0;
 
 			this.action = "stamping";
 			frameState = 8;
@@ -1197,7 +1195,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			}
 
-			if(this.action == "holding" && action == 8 && facingRight){  action = 0; keyCode = 0;
+			if(this.action == "holding" && gameAction == Canvas.FIRE && facingRight){  gameAction = 0; keyCode = 0;
 			frameState = 5;
 			frameIndex = 0;
 			powerLevel = 0;
@@ -1209,11 +1207,11 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 		if(screen == "menu" && helpOpen == false)// handle top menu
 		{
-			if(menuSelection > 0 && action == 1) { menuSelection--; }
-			if(menuSelection < 5 && action == 6) { menuSelection++; }
+			if(menuSelection > 0 && gameAction == Canvas.UP) { menuSelection--; }
+			if(menuSelection < 5 && gameAction == Canvas.DOWN) { menuSelection++; }
 			if(menuSelection == 0            &&    
-			(keyCode == -6 || action == 8)) 
-			{  keyCode = 0; action = 0; 
+			(keyCode == -6 || gameAction == Canvas.FIRE)) 
+			{  keyCode = 0; gameAction = 0; 
 
 		    try {backgroundImage = Image.createImage("/bg1.png");} catch(Exception ex) {}
 
@@ -1223,16 +1221,16 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			} 
 
 			if(menuSelection == 1      &&      
-			(keyCode == -6 || action == 8)) 
-			{  keyCode = 0; action = 0; 
+			(keyCode == -6 || gameAction == Canvas.FIRE)) 
+			{  keyCode = 0; gameAction = 0; 
 			if(soundOn) soundOn = false; 
 			else soundOn = true;
 			} 
 
 			if(menuSelection == 2     &&    
-			(keyCode == -6 || action == 8))	{
+			(keyCode == -6 || gameAction == Canvas.FIRE))	{
 				highScore = highScores.loadScore();
-                action = 0; keyCode = 0;if(score>highScore)highScore = score;
+                gameAction = 0; keyCode = 0;if(score>highScore)highScore = score;
 
               
                 highScores.saveScore(highScore);
@@ -1241,20 +1239,20 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			}
 
 			if(menuSelection == 3       &&    
-			(keyCode == -6 || action == 8)) 
-			{action = 0; keyCode = 0; screen = "about";}
+			(keyCode == -6 || gameAction == Canvas.FIRE)) 
+			{gameAction = 0; keyCode = 0; screen = "about";}
 
 			if(menuSelection == 4      &&     
-			(keyCode == -6 || action == 8)) 
+			(keyCode == -6 || gameAction == Canvas.FIRE)) 
 			{
 				buildHelpText();
 				scrollTop = 0;
 
-				keyCode = 0; action = 0; helpOpen = true;
+				keyCode = 0; gameAction = 0; helpOpen = true;
 			}
 
 			if( menuSelection == 5 && 
-			(keyCode == -6 || action == 8)) 
+			(keyCode == -6 || gameAction == Canvas.FIRE)) 
 			{
 				quitRequested = true;
 			}
@@ -1262,28 +1260,28 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 		if(screen == "high score")
 		{
-			if(keyCode == -6){keyCode = 0; action = 0; screen = "menu";}             
+			if(keyCode == -6){keyCode = 0; gameAction = 0; screen = "menu";}             
 
 		}
 
 		if(screen == "about")
 		{
-			if(keyCode == -6){keyCode = 0; action = 0; screen = "menu";}             
-			if(action == Canvas.UP  ||  action == Canvas.DOWN) {aboutFlag = !aboutFlag;}
+			if(keyCode == -6){keyCode = 0; gameAction = 0; screen = "menu";}             
+			if(gameAction == Canvas.UP  ||  gameAction == Canvas.DOWN) {aboutFlag = !aboutFlag;}
 		}
 
 
 		if(helpOpen == true) 
 		{
 			if(keyCode == -6)             
-			{  keyCode = 0; action = 0; helpOpen = false; lineCount = 0;
+			{  keyCode = 0; gameAction = 0; helpOpen = false; lineCount = 0;
 			int i = 0;for(i=0;i<40;i++){helpLines[i] = null;}} 
-			if(action == Canvas.UP && scrollTop>0 )             
-			{  keyCode = 0; action = 0; scrollTop--;
+			if(gameAction == Canvas.UP && scrollTop>0 )             
+			{  keyCode = 0; gameAction = 0; scrollTop--;
 			} 
 			// scrollTop is capped so that paint never reads beyond lineCount.
-			if(action == Canvas.DOWN && scrollTop<lineCount-visibleLines)             
-			{  keyCode = 0; action = 0; scrollTop++;
+			if(gameAction == Canvas.DOWN && scrollTop<lineCount-visibleLines)             
+			{  keyCode = 0; gameAction = 0; scrollTop++;
 			} 
 		}
 	}
@@ -1291,14 +1289,14 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 	protected void keyReleased(int keyCode) 
 	{
 		releasedKey = keyCode;
-		int     action = getGameAction(keyCode);
+		int     gameAction = getGameAction(keyCode);
 		if(screen == "Playing")
 		{
-			if(releasedKey == -3 || releasedKey == 49 || releasedKey == 52) leftHeld = false;
-			if(releasedKey == -4 || releasedKey == 51 || releasedKey == 54) rightHeld = false;
+			if(releasedKey == -3 || releasedKey == Canvas.KEY_NUM1 || releasedKey == Canvas.KEY_NUM4) leftHeld = false;
+			if(releasedKey == -4 || releasedKey == Canvas.KEY_NUM3 || releasedKey == Canvas.KEY_NUM6) rightHeld = false;
 		}
 
-		if(this.action == "powerBar" && action == 8) {shotCharge = 0 ;
+		if(this.action == "powerBar" && gameAction == Canvas.FIRE) {shotCharge = 0 ;
 		frameState = 6;
 		frameIndex = 0; 
 		// powerLevel 0..9 targets chimney 2, 10..19 targets chimney 1 and 20..29 targets chimney
