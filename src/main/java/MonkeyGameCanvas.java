@@ -60,14 +60,14 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 	0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,
 	0,0,0,0,0,0},{2,2,3,3,2,2,3,3,2,2,3,3},{17,17,17},{0,0,0},{0,0,0} };
 
-	private Sound introSound; 
+	private Sound pickupSound; 
 	private Sound scoreSound; 
 
 
 	protected int lastKeyCode,startX;
 
 
-	private static final byte introTune[] = {
+	private static final byte pickupTune[] = {
 		2,74,58,-128,64,0,-13,72,34,-61,76,53,2,-84,34,-64,0,
 	};
 
@@ -84,7 +84,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 	String errorMessage = "no error", licenceHolder, versionText;
 	HighScoreStore       highScores = new HighScoreStore();
 	int                  idleDelay, screenWidth, screenHeight,roofY
-	,groundY,chimneyWidth,cageX,cageY,sledHeight,landingMargin,visibleLines,wrapWidth
+	,groundY,chimneyWidth,cageX,cageY,monkeyHeight,landingMargin,visibleLines,wrapWidth
 	,catchHeight,fallLimit,catchWidth,sledWidth,menuSpacing,menuX,menuY
 	,chimneyStep,monkeyXOffset,starScroll;
 	int[] chimneyX = new int[3], highlightRows = new int[5];
@@ -97,13 +97,13 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 	protected int    shotCharge;
 	protected int    releasedKey;
 	protected boolean leftHeld, rightHeld, paused, soundOn = true;
-	boolean blinkOn, flashOn, facingRight, helpOpen = false;
+	boolean blinkOn, flashOn, facingLeft, helpOpen = false;
 	protected int spawnTimer, frameState,frameIndex,monkeyX,monkeyY,timeLeft,score, swingX, swingY
 	,swingDir,swingBase,jumpDownIndex,jumpUpIndex,jumpBetweenIndex,powerLevel,targetChimney
-	,currentChimney,targetChimneyIdx,throwTicks,thrownX,thrownY,fallingTicks,fallTimer,animSet
+	,currentChimney,jumpTargetChimney,throwTicks,thrownX,thrownY,fallingTicks,escapeTimer,animSet
 	,animFrame, frameCounter, randomValue,spareInt,gameOverTimer;
 	protected int[] chimneyStuffed= new int[] {0,0,0};
-	protected int chimneyCycle = 0,pulseFrame = 0;
+	protected int throwPoseCycle = 0,pulseFrame = 0;
 	String action;
 	protected boolean swinging,santaCaught;
 	Random random = new Random();
@@ -118,8 +118,8 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 	protected int loadStep = 0;
 
 	protected Image spareImage9,menuTextImage,soundOnImage
-	,soundOffImage,spareImage7,spareImage8,monkeyHeadImage,santaHeadImage,chimneyLitImage
-	,chimneyDarkImage,cageImage1,cageImage2,roofImage
+	,soundOffImage,spareImage7,spareImage8,monkeyHeadImage,santaHeadImage,santaChimneyImage1
+	,santaChimneyImage2,cageImage1,cageImage2,roofImage
 	,chimneyImage,splashImage,backgroundImage,logoImage,spareImage1,escapeImage,spareImage2
 	,spareImage3,spareImage4,spareImage5,spareImage6,timeUpImage;
 
@@ -216,7 +216,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			if(loadStep == 12) {
 				try {
-					chimneyDarkImage = Image.createImage("/santachimney2.png");
+					santaChimneyImage2 = Image.createImage("/santachimney2.png");
 				} catch(IOException e) {
 					errorMessage = e.toString();
 				}
@@ -272,7 +272,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			if(loadStep == 17) {
 				try {
-					chimneyLitImage = Image.createImage("/santachimney1.png");
+					santaChimneyImage1 = Image.createImage("/santachimney1.png");
 					System.gc();
 				} catch(IOException e) {
 					errorMessage = e.toString();
@@ -528,17 +528,16 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 				starScroll++; if(starScroll>96){starScroll=0;}
 				// Walking is limited to cageX-landingMargin (82) on the right and to the right
-				// edge of chimney 2 (72) on the left. facingRight is false while moving right.
-				// paint flips the sprite when it is true.
+				// edge of chimney 2 (72) on the left. paint flips the sprite while facingLeft is true.
 				if(action == "on roof" && rightHeld && monkeyX < cageX - landingMargin){
 
-					facingRight = false;
+					facingLeft = false;
 					monkeyX = monkeyX + 2; frameState = 1;
 				}
 
 				if(action == "on roof" && leftHeld && monkeyX > chimneyX[2] + chimneyWidth ){
 
-					facingRight = true;
+					facingLeft = true;
 					monkeyX = monkeyX - 2; frameState = 1;
 				}
 
@@ -549,13 +548,13 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 				if(action == "holding" && rightHeld && monkeyX < cageX - landingMargin){
 
-					facingRight = false;
+					facingLeft = false;
 					monkeyX++; frameState = 3;
 				}
 
 				if(action == "holding" && leftHeld && monkeyX > chimneyX[2] + chimneyWidth ){
 
-					facingRight = true;
+					facingLeft = true;
 					monkeyX--; frameState = 3;
 				}
 
@@ -590,8 +589,8 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 					// The start height of 85 is already at or below the landing height of 55, so
 					// without the index guard the jump would land on its first tick. The speeds
 					// stay positive through index 6, for a total rise of 65.
-					if(jumpUpIndex>8 && monkeyY>=roofY-sledHeight-chimneyStuffed[2]*7)
-					{monkeyY = roofY-sledHeight-(chimneyStuffed[2]*7);setAction(40);} 
+					if(jumpUpIndex>8 && monkeyY>=roofY-monkeyHeight-chimneyStuffed[2]*7)
+					{monkeyY = roofY-monkeyHeight-(chimneyStuffed[2]*7);setAction(40);} 
 
 				}
 
@@ -601,7 +600,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 					jumpDownIndex++;
 
 					if(monkeyX<startX) monkeyX = monkeyX+ 3; 
-					if(monkeyY  >= groundY-sledHeight ) {monkeyY =  groundY-sledHeight;setAction(41);} 
+					if(monkeyY  >= groundY-monkeyHeight ) {monkeyY =  groundY-monkeyHeight;setAction(41);} 
 
 				}
 
@@ -611,19 +610,19 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 					monkeyY = monkeyY - jumpBetweenSpeeds[jumpBetweenIndex];
 					jumpBetweenIndex++;
 
-					if(monkeyX>chimneyX[targetChimneyIdx] + monkeyXOffset ) {monkeyX = monkeyX-3;}
-					if(monkeyX<chimneyX[targetChimneyIdx] + monkeyXOffset ) {monkeyX = monkeyX+3;}
+					if(monkeyX>chimneyX[jumpTargetChimney] + monkeyXOffset ) {monkeyX = monkeyX-3;}
+					if(monkeyX<chimneyX[jumpTargetChimney] + monkeyXOffset ) {monkeyX = monkeyX+3;}
 					// The same guard applies here. Jumping to a chimney with the same stack height
 					// would otherwise land at once. The first six speeds rise 37 pixels.
-					if(jumpBetweenIndex>5 && monkeyY  >=         roofY-sledHeight-chimneyStuffed[targetChimneyIdx]*chimneyStep  )    
-					{monkeyY = roofY-sledHeight-chimneyStuffed[targetChimneyIdx]*chimneyStep ; setAction(40);  } 
+					if(jumpBetweenIndex>5 && monkeyY  >=         roofY-monkeyHeight-chimneyStuffed[jumpTargetChimney]*chimneyStep  )    
+					{monkeyY = roofY-monkeyHeight-chimneyStuffed[jumpTargetChimney]*chimneyStep ; setAction(40);  } 
 
 
 				}
 
 				// While the monkey stands on a chimney, its height follows that chimney's stack
 				// each tick.
-				if(action == "on chimney"){monkeyY = roofY -sledHeight - chimneyStuffed[currentChimney]*chimneyStep;}
+				if(action == "on chimney"){monkeyY = roofY -monkeyHeight - chimneyStuffed[currentChimney]*chimneyStep;}
 
 				if(action == "powerBar" ){ powerLevel ++; if(powerLevel > 29) powerLevel = 29;}
 
@@ -682,17 +681,17 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 				if(santaCaught == true)
 				{ 
-					// fallTimer only advances on ticks where flashOn is true and is capped at 30,
+					// escapeTimer only advances on ticks where flashOn is true and is capped at 30,
 					// because it indexes animationFrames[1]. The sled holds still until it passes
 					// 20, and the game ends once the sled leaves the screen.
-					if(fallTimer<30 && flashOn == true){fallTimer++;}
+					if(escapeTimer<30 && flashOn == true){escapeTimer++;}
 					if(swingX<  0 - sledWidth || swingX>screenWidth ){screen="game over";}
 				}
 
 				if(swinging == true)
 
 				{
-					if(santaCaught == false || fallTimer >20) {swingX = swingX + swingDir*2;}
+					if(santaCaught == false || escapeTimer >20) {swingX = swingX + swingDir*2;}
 					// swingX moves in steps of 2 from -60 to 130, so the index runs from 3 to 98.
 					// Leftward sleds stop at swingX -62, which gives index 2. All of these stay
 					// within the 149 entries.
@@ -709,11 +708,11 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 						if(   swingDir == 1 && thrownX >= swingX - fallLimit/2 && thrownX <= swingX + sledWidth /2
 							&& thrownY >= swingY - catchHeight/2 && thrownY <= swingY + catchWidth /2 && thrownX < (screenWidth-sledWidth ) ) 
 						{
-							throwTicks = 0; fallingTicks = 0; santaCaught = true; fallTimer = 5; flashOn = false;if(soundOn && scoreSound.getState() == Sound.SOUND_STOPPED) scoreSound.play(3);}
+							throwTicks = 0; fallingTicks = 0; santaCaught = true; escapeTimer = 5; flashOn = false;if(soundOn && scoreSound.getState() == Sound.SOUND_STOPPED) scoreSound.play(3);}
 						if(   swingDir == -1 && thrownX >= swingX - fallLimit/2 + sledWidth/2 && thrownX <= swingX + sledWidth
 							&& thrownY >= swingY - catchHeight/2 && thrownY <= swingY + catchWidth /2 && thrownX > 3) 
 						{
-							throwTicks = 0; fallingTicks = 0; santaCaught = true; fallTimer = 5; flashOn = false;if(soundOn && scoreSound.getState() == Sound.SOUND_STOPPED) scoreSound.play(1);}
+							throwTicks = 0; fallingTicks = 0; santaCaught = true; escapeTimer = 5; flashOn = false;if(soundOn && scoreSound.getState() == Sound.SOUND_STOPPED) scoreSound.play(1);}
 					}
 				} 
 
@@ -753,7 +752,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			frameState = 3; //carrying Santa
 			frameIndex = 0;
 			monkeyX = monkeyX-2;
-			if(soundOn && introSound.getState() == Sound.SOUND_STOPPED) introSound.play(1);	
+			if(soundOn && pickupSound.getState() == Sound.SOUND_STOPPED) pickupSound.play(1);	
 		}
 
 		if(newAction == 24 ) {action = "picking up";
@@ -765,7 +764,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			action = "on chimney";
 			frameState = 0;
 			frameIndex = 0;  jumpUpIndex = 0;
-			currentChimney = targetChimneyIdx; 
+			currentChimney = jumpTargetChimney; 
 			jumpBetweenIndex = 0;
 		}
 
@@ -791,17 +790,17 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			frameState = 0;
 			frameIndex = 0;
 			action = "on roof";
-			chimneyCycle++; if(chimneyCycle>2){chimneyCycle = 0;}
+			throwPoseCycle++; if(throwPoseCycle>2){throwPoseCycle = 0;}
 
 			// Each throw changes the later frames of state 6 in turn, to 18, 16 and 19.
-			// chimneyCycle is not reset with the game.
-			if(chimneyCycle == 0){stateFrames[6][3] = 18;
+			// throwPoseCycle is not reset with the game.
+			if(throwPoseCycle == 0){stateFrames[6][3] = 18;
 			stateFrames[6][4] = 18;
 			stateFrames[6][5] = 18;}
-			if(chimneyCycle == 1){stateFrames[6][3] = 16;
+			if(throwPoseCycle == 1){stateFrames[6][3] = 16;
 			stateFrames[6][4] = 16;
 			stateFrames[6][5] = 16;}
-			if(chimneyCycle == 2){stateFrames[6][3] = 19;
+			if(throwPoseCycle == 2){stateFrames[6][3] = 19;
 			stateFrames[6][4] = 19;
 			stateFrames[6][5] = 19;}
 		}
@@ -822,7 +821,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			action = "on chimney";
 			frameState = 0;
 			jumpUpIndex = 0;
-			currentChimney = targetChimneyIdx;
+			currentChimney = jumpTargetChimney;
 		}
 	}
 
@@ -892,9 +891,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 				if(chimneyStuffed[i] > 0)
 				{
 
-					if(flashOn == true) g.drawImage(chimneyLitImage, chimneyX[i] + monkeyXOffset,
+					if(flashOn == true) g.drawImage(santaChimneyImage1, chimneyX[i] + monkeyXOffset,
 					roofY-(chimneyStuffed[i]*chimneyStep), Graphics.TOP | Graphics.LEFT);
-					if(flashOn == false)g.drawImage(chimneyDarkImage,
+					if(flashOn == false)g.drawImage(santaChimneyImage2,
 					chimneyX[i] + monkeyXOffset,roofY-(chimneyStuffed[i]*chimneyStep), Graphics.TOP | Graphics.LEFT);
 				}
 			}
@@ -909,8 +908,8 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			if(santaCaught == true)
 			{
-				if(swingDir == -1){dg.drawImage(sledImages[animationFrames[1][fallTimer]],swingX,swingY,0,0);}
-				if(swingDir == 1){dg.drawImage(sledImages[animationFrames[1][fallTimer]],swingX,swingY,0,DirectGraphics.FLIP_HORIZONTAL);}
+				if(swingDir == -1){dg.drawImage(sledImages[animationFrames[1][escapeTimer]],swingX,swingY,0,0);}
+				if(swingDir == 1){dg.drawImage(sledImages[animationFrames[1][escapeTimer]],swingX,swingY,0,DirectGraphics.FLIP_HORIZONTAL);}
 			}
 
 			if(throwTicks > 0) 
@@ -934,9 +933,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			g.drawImage(chimneyImage, chimneyX[1], roofY, Graphics.TOP | Graphics.LEFT); 
 			g.drawImage(chimneyImage, chimneyX[2], roofY, Graphics.TOP | Graphics.LEFT); 
 
-			if(facingRight == false)dg.drawImage(monkeyImages[stateFrames[frameState][frameIndex]],monkeyX,
+			if(facingLeft == false)dg.drawImage(monkeyImages[stateFrames[frameState][frameIndex]],monkeyX,
 			monkeyY-frameYOffsets[stateFrames[frameState][frameIndex]],0,0);
-			if(facingRight == true)dg.drawImage(monkeyImages[stateFrames[frameState][frameIndex]],
+			if(facingLeft == true)dg.drawImage(monkeyImages[stateFrames[frameState][frameIndex]],
 			monkeyX,monkeyY-frameYOffsets[stateFrames[frameState][frameIndex]],0,DirectGraphics.FLIP_HORIZONTAL);
 			
 			
@@ -953,7 +952,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			}
 
-			if(santaCaught == true && fallTimer < 12) {  
+			if(santaCaught == true && escapeTimer < 12) {  
 				g.drawImage(escapeImage, 10,40, Graphics.TOP | Graphics.LEFT);
 			}
 
@@ -1140,7 +1139,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			// frameCounter > 2 ignores key presses in the first ticks after a reset. The monkey
 			// cannot jump while walking right.
 			if(this.action == "on roof" && gameAction == Canvas.UP  && frameCounter>2
-			&& (frameState == 0 || facingRight == true)) 
+			&& (frameState == 0 || facingLeft == true)) 
 			{  
 
 				gameAction = 0; keyCode = 0; 
@@ -1151,8 +1150,8 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 				frameState = 7;
 				frameIndex = 0;
-				facingRight = true;
-				targetChimneyIdx = 2;
+				facingLeft = true;
+				jumpTargetChimney = 2;
 
 			}
 
@@ -1161,9 +1160,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			this.action = "jump between";
 			frameState = 7;
 			frameIndex = 0;
-			facingRight = true;
+			facingLeft = true;
 			jumpBetweenIndex = 0;
-			targetChimneyIdx = currentChimney-1;
+			jumpTargetChimney = currentChimney-1;
 			}
 
 			if(this.action == "on chimney" && (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM3) && currentChimney <2){gameAction = 0; keyCode = 0;
@@ -1171,9 +1170,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			this.action = "jump between";
 			frameState = 7;
 			frameIndex = 0;
-			facingRight = false;
+			facingLeft = false;
 			jumpBetweenIndex = 0;
-			targetChimneyIdx = currentChimney+1;
+			jumpTargetChimney = currentChimney+1;
 			}
 
 			if(this.action == "on chimney" && (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM3) && currentChimney ==2)
@@ -1182,7 +1181,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 			this.action = "jump down";
 			frameState = 7;
 			frameIndex = 0;
-			facingRight = false;
+			facingLeft = false;
 			jumpDownIndex = 0;
 
 			}
@@ -1195,7 +1194,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 
 			}
 
-			if(this.action == "holding" && gameAction == Canvas.FIRE && facingRight){  gameAction = 0; keyCode = 0;
+			if(this.action == "holding" && gameAction == Canvas.FIRE && facingLeft){  gameAction = 0; keyCode = 0;
 			frameState = 5;
 			frameIndex = 0;
 			powerLevel = 0;
@@ -1313,19 +1312,19 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		// The monkey starts just right of chimney 2, at x 73, at ground height 85.
 		monkeyX          = chimneyX[2] + chimneyWidth+1;
 		startX			 = monkeyX;
-		monkeyY          = groundY+-sledHeight;
+		monkeyY          = groundY+-monkeyHeight;
 		timeLeft            = 1800;
 		score            = 0;
 		swingX = 0-sledWidth; swingY = 10; swingDir = 1; swinging = false;
 		leftHeld = false; rightHeld = false;
 		jumpDownIndex = 0; jumpUpIndex = 0; jumpBetweenIndex = 0;
 		powerLevel = 2; targetChimney = 0;
-		facingRight = true;
+		facingLeft = true;
 		action = "on roof";
 		currentChimney = 2; 
-		targetChimneyIdx = 2; 
+		jumpTargetChimney = 2; 
 		throwTicks = 0; thrownX = 0; thrownY = 0;
-		fallingTicks = 0; santaCaught = false; fallTimer = 0;
+		fallingTicks = 0; santaCaught = false; escapeTimer = 0;
 		chimneyStuffed[0] = 0; chimneyStuffed[1] = 0; chimneyStuffed[2] = 0;
 		frameCounter = 0; animSet = 0; animFrame = 0;
 	}
@@ -1406,7 +1405,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		chimneyX[0] = 0; chimneyX[1] = 24; chimneyX[2] = 48;
 		chimneyWidth = 24;
 		cageX = 103; cageY = 107;
-		sledHeight = 30;
+		monkeyHeight = 30;
 		landingMargin = 21;
 		catchHeight = 30;
 		fallLimit = 21;
@@ -1437,9 +1436,9 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		}
 
 		//init sounds
-		introSound = new Sound(introTune, Sound.FORMAT_TONE);
-        introSound.init(introTune, Sound.FORMAT_TONE);
-        introSound.setGain(255);
+		pickupSound = new Sound(pickupTune, Sound.FORMAT_TONE);
+        pickupSound.init(pickupTune, Sound.FORMAT_TONE);
+        pickupSound.setGain(255);
         scoreSound = new Sound(scoreTune, Sound.FORMAT_TONE);
         scoreSound.init(scoreTune, Sound.FORMAT_TONE);
         scoreSound.setGain(255);
@@ -1454,7 +1453,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		}
 
 		// initLayout has to run before resetGame, which reads chimneyX, chimneyWidth, groundY,
-		// sledHeight and sledWidth.
+		// monkeyHeight and sledWidth.
 		initLayout();
 
 		startCommand = new Command("Start", Command.SCREEN, 1);

@@ -70,7 +70,7 @@ public class GameTest
 	static void throwWithLowPower() throws Exception
 	{
 		Emulator.hold(LEFT);
-		Emulator.await("facing left", () -> canvas.facingRight);
+		Emulator.await("facing left", () -> canvas.facingLeft);
 		Emulator.release(LEFT);
 		Emulator.hold(FIRE);
 		Emulator.release(FIRE);
@@ -139,7 +139,7 @@ public class GameTest
 		Emulator.await("on chimney 2", () -> canvas.action == "on chimney" && canvas.currentChimney == 2);
 		Emulator.press(RIGHT);
 		Emulator.await("on the roof", () -> canvas.action == "on roof");
-		assertEquals(canvas.groundY - canvas.sledHeight, canvas.monkeyY);
+		assertEquals(canvas.groundY - canvas.monkeyHeight, canvas.monkeyY);
 	}
 
 	@Test
