@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectUtils;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class FontRenderer
@@ -38,15 +39,15 @@ public class FontRenderer
 	}
 
 	// Cuts a 10x11 glyph out of the font strip at the given horizontal offset
-	Image createGlyph(Image theImage, int offset)
+	Image createGlyph(Image fontStrip, int offset)
 	{
 		Image image = DirectUtils.createImage(10, 11, 0xffffff);
 		
-		DirectGraphics canvasGraphics = DirectUtils.getDirectGraphics(image.getGraphics());
+		DirectGraphics glyphGraphics = DirectUtils.getDirectGraphics(image.getGraphics());
 
 		// Shifting the strip left by offset puts the glyph at x=0: for i=3, columns 30-39 land in
-		// the 10-wide image. Anchor 20 is TOP|LEFT.
-		canvasGraphics.drawImage(theImage, 0 - offset, 0, 20, 0);
+		// the 10-wide image.
+		glyphGraphics.drawImage(fontStrip, 0 - offset, 0, Graphics.TOP | Graphics.LEFT, 0);
 		return image;
 	}
 

@@ -1106,7 +1106,6 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		
 
 
-		Runtime r = Runtime.getRuntime();  
 		g.setColor(255,255,0);              
 	}
 
@@ -1312,7 +1311,7 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		// The monkey starts just right of chimney 2, at x 73, at ground height 85.
 		monkeyX          = chimneyX[2] + chimneyWidth+1;
 		startX			 = monkeyX;
-		monkeyY          = groundY+-monkeyHeight;
+		monkeyY          = groundY-monkeyHeight;
 		timeLeft            = 1800;
 		score            = 0;
 		swingX = 0-sledWidth; swingY = 10; swingDir = 1; swinging = false;
@@ -1459,9 +1458,6 @@ public class MonkeyGameCanvas extends FullCanvas implements CommandListener, Run
 		startCommand = new Command("Start", Command.SCREEN, 1);
 
 		resetGame();
-		Image img = DirectUtils.createImage(60,25,0x00000000);
-		Graphics g = img.getGraphics();
-		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 
 		// The thread starts last, so run never sees an unset layout or sound.
 		gameThread = new Thread(this);

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The game's jobs, run in MicroEmulator as a user runs them: keys go through the emulator's
+ * The game, played in MicroEmulator as a user plays it: keys go through the emulator's
  * display and the tests wait for the game thread to answer.
  */
 public class GameTest
@@ -274,7 +274,7 @@ public class GameTest
 		}
 	}
 
-	// The rules that the jobs rest on.
+	// The rules that play rests on.
 
 	@Test
 	public void highScoreKeepsTheWholeScore() throws Exception
